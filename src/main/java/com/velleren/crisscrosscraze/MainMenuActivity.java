@@ -465,8 +465,9 @@ public class MainMenuActivity extends Activity {
 		   if (resultCode == RESULT_OK) {
 		       try {
 					JSONObject jo = new JSONObject(purchaseData);
-					String sku = jo.getString("com.velleren.crisscrosscraze.pack1");
+					String sku = jo.getString("productId");
 					Log.v("You have bought " + sku, "You have bought " + sku);
+					isPack1Unlocked = isPack1Unlocked || SKU_PACK1.equals(sku);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

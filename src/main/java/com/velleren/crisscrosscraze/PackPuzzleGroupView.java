@@ -60,7 +60,7 @@ public abstract class PackPuzzleGroupView extends LinearLayout {
 	}
 	
 	private boolean isPuzzleSolevd(String puzzleGroupName, int puzzleIndex) {
-		String puzzlePreviouslySolvedKey = "PUZZLE_PREVIOUSLY_SOLVED_KEY" + puzzleGroupName.toLowerCase()+ puzzleIndex;
+		String puzzlePreviouslySolvedKey = "PUZZLE_PREVIOUSLY_SOLVED_KEY" + puzzleGroupName.toLowerCase().replace(' ', '_')+ puzzleIndex;
 		return PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(puzzlePreviouslySolvedKey, false);
 	}
 	private void startFilePuzzle(String filePrefix, final int puzzleIndex) {

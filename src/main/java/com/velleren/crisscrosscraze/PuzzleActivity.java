@@ -629,6 +629,9 @@ public abstract class PuzzleActivity extends ActionBarActivity implements CrissC
 	@Override
 	public void markWordUnused(String word) {
 		wordListView.unstrikeWord(word);
+		Set<String> persistedWords = new HashSet<String>(getPersistedWordsUsed());
+		persistedWords.remove(word);
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putStringSet(buildUsedWordsKey(), persistedWords).apply();
 	}
 	
 	
