@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import standin.PlayBillingService;
 
@@ -66,6 +69,103 @@ public class TestApp {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("no activity was started");
+	}
+
+	/** The rows of a pack puzzle file, black squares as spaces. */
+	public static String[] rows(String asset) throws IOException {
+		Scanner scanner = new Scanner(RuntimeEnvironment.getApplication().getAssets().open(asset), "UTF-8");
+		String[] rows = scanner.useDelimiter("\\A").next().split("\r\n");
+		scanner.close();
+		return rows;
+	}
+
+	/**
+	 * Each run of two or more letters in the rows, as {word, x, y, startX, startY, dx}, where (x, y)
+	 * is a cell of it that no other word crosses, and dx is 1 across and 0 down.
+	 */
+	public static List<Object[]> slots(String[] rows) {
+		List<Object[]> slots = new ArrayList<Object[]>();
+		for (int y = 0; y < rows.length; y++) {
+			for (int x = 0; x < rows[y].length(); x++) {
+				for (int d = 0; d < 2; d++) {
+					int dx = 1 - d;
+					int dy = d;
+					if (letter(rows, x, y) && !letter(rows, x - dx, y - dy) && letter(rows, x + dx, y + dy)) {
+						String word = "";
+						int[] free = null;
+						for (int i = 0; letter(rows, x + dx * i, y + dy * i); i++) {
+							int cx = x + dx * i;
+							int cy = y + dy * i;
+							word += rows[cy].charAt(cx);
+							if (free == null && !letter(rows, cx + dy, cy + dx) && !letter(rows, cx - dy, cy - dx)) {
+								free = new int[] {cx, cy};
+							}
+						}
+						slots.add(new Object[] {word, free[0], free[1], x, y, dx});
+					}
+				}
+			}
+		}
+		return slots;
+	}
+
+	private static boolean letter(String[] rows, int x, int y) {
+		return y >= 0 && y < rows.length && x >= 0 && x < rows[y].length() && rows[y].charAt(x) != ' ';
+	}
+
+	public static <T extends View> T find(Activity activity, Class<T> viewClass) {
+		for (View view : views(activity.getWindow().getDecorView())) {
+			if (viewClass.isInstance(view)) {
+				return viewClass.cast(view);
+			}
+		}
+		throw new AssertionError("no " + viewClass.getSimpleName());
+	}
+
+	public static WordView wordView(Activity activity, String word) {
+		for (View view : views(activity.getWindow().getDecorView())) {
+			if (view instanceof WordView && ((WordView) view).getWord().equals(word)) {
+				return (WordView) view;
+			}
+		}
+		throw new AssertionError("no word " + word);
+	}
+
+	public static CellView cell(Activity activity, int x, int y) {
+		ViewGroup row = (ViewGroup) find(activity, CrissCrossBoardView.class).getChildAt(y);
+		return (CellView) row.getChildAt(x);
+	}
+
+	/** Touches a word in the list, as its touch listener does. */
+	public static void selectWord(PuzzleActivity puzzle, String word) {
+		puzzle.onSelectWord(wordView(puzzle, word), MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+	}
+
+	/** Drags a word from the list onto cell (x, y) and lets go, through the touch handlers. */
+	public static void dragWord(PuzzleActivity puzzle, String word, int x, int y) {
+		selectWord(puzzle, word);
+		moveOnto(puzzle, x, y);
+		puzzle.dropWord();
+		idle();
+	}
+
+	/** Drags the word placed at cell (x, y) off the board and lets go over cell (toX, toY). */
+	public static void dragPlacedWord(PuzzleActivity puzzle, int x, int y, int toX, int toY) {
+		CellView cell = cell(puzzle, x, y);
+		find(puzzle, CrissCrossBoardView.class).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+				x * cell.getWidth() + 1, y * cell.getHeight() + 1, 0));
+		moveOnto(puzzle, toX, toY);
+		puzzle.dropWord();
+		idle();
+	}
+
+	/** Moves the dragged word over cell (x, y), as the touch moves do. */
+	public static void moveOnto(PuzzleActivity puzzle, int x, int y) {
+		ViewGroup outer = (ViewGroup) puzzle.findViewById(R.id.mainActivityRelativeLayout);
+		View dragged = outer.getChildAt(outer.getChildCount() - 1);
+		CellView cell = cell(puzzle, 0, 0);
+		puzzle.dragSelectedWord(x * cell.getWidth() + cell.getWidth() / 2 - dragged.getX(),
+				y * cell.getHeight() + cell.getHeight() / 2 - dragged.getY());
 	}
 
 	public static void idle() {

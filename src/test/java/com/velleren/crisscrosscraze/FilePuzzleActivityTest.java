@@ -1,0 +1,234 @@
+package com.velleren.crisscrosscraze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.velleren.crisscrosscraze.exception.WordDoesNotFitLocationException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilePuzzleActivityTest {
+
+	private static final String CONSTELLATIONS_1 = "puzzle_pack1/constellations1.txt";
+
+	@Before
+	public void setUp() throws Exception {
+		TestApp.registerBilling();
+	}
+
+	private static FilePuzzleActivity open(String asset) {
+		return TestApp.start(FilePuzzleActivity.class, intent(asset));
+	}
+
+	private static Intent intent(String asset) {
+		return new Intent(RuntimeEnvironment.getApplication(), FilePuzzleActivity.class)
+				.putExtra(FilePuzzleActivity.FILE_PUZZLE_FILE_LOCATION_INTENT_KEY, asset);
+	}
+
+	private static String[] rows() throws Exception {
+		return TestApp.rows(CONSTELLATIONS_1);
+	}
+
+	private static Object[] slot(int index) throws Exception {
+		return TestApp.slots(rows()).get(index);
+	}
+
+	/** The letters shown in row y and in column x of the board. */
+	private static String lines(FilePuzzleActivity puzzle, int x, int y) throws Exception {
+		String row = "";
+		String column = "";
+		for (int i = 0; i < rows().length; i++) {
+			row += TestApp.cell(puzzle, i, y).getText();
+			column += TestApp.cell(puzzle, x, i).getText();
+		}
+		return row + "|" + column;
+	}
+
+	private static int background(View view) {
+		return ((ColorDrawable) view.getBackground()).getColor();
+	}
+
+	private static void assertBoardAndWordsOf(FilePuzzleActivity puzzle, String asset) throws Exception {
+		String[] rows = TestApp.rows(asset);
+		List<String> expectedWords = new ArrayList<String>();
+		for (Object[] slot : TestApp.slots(rows)) {
+			expectedWords.add((String) slot[0]);
+		}
+		CrissCrossBoardView board = TestApp.find(puzzle, CrissCrossBoardView.class);
+		assertEquals(asset, rows.length, board.getChildCount());
+		for (int y = 0; y < rows.length; y++) {
+			assertEquals(asset, rows[y].length(), ((android.view.ViewGroup) board.getChildAt(y)).getChildCount());
+			for (int x = 0; x < rows[y].length(); x++) {
+				assertEquals(asset, rows[y].charAt(x) == ' ', TestApp.cell(puzzle, x, y).isCorrectTextBlank());
+			}
+		}
+		List<String> words = new ArrayList<String>();
+		for (WordView wordView : TestApp.find(puzzle, WordListView.class).getWordViewList()) {
+			words.add(wordView.getWord());
+		}
+		Collections.sort(words);
+		Collections.sort(expectedWords);
+		assertEquals(asset, expectedWords, words);
+	}
+
+	@Test
+	public void welcomePackButtonOpensItsPuzzle() throws Exception {
+		MainMenuActivity menu = TestApp.startMainMenu();
+		TestApp.click(menu, "Constellations Puzzle 1");
+		FilePuzzleActivity puzzle = TestApp.startNext(menu);
+		assertEquals("constellations1", puzzle.getPuzzleId());
+		assertBoardAndWordsOf(puzzle, CONSTELLATIONS_1);
+	}
+
+	@Test
+	public void droppedWordFillsItsSlotAndIsStruck() throws Exception {
+		FilePuzzleActivity puzzle = open(CONSTELLATIONS_1);
+		Object[] slot = slot(0);
+		String word = (String) slot[0];
+		int x = (Integer) slot[1];
+		int y = (Integer) slot[2];
+
+		TestApp.selectWord(puzzle, word);
+		assertEquals(Color.GREEN, background(TestApp.cell(puzzle, x, y)));
+		TestApp.moveOnto(puzzle, x, y);
+		assertEquals(Color.BLUE, background(TestApp.cell(puzzle, x, y)));
+		puzzle.dropWord();
+
+		assertTrue(lines(puzzle, x, y).contains(word));
+		assertTrue(TestApp.wordView(puzzle, word).isWordUsed());
+	}
+
+	@Test
+	public void placedWordDraggedOffIsClearedAndUnstruck() throws Exception {
+		FilePuzzleActivity puzzle = open(CONSTELLATIONS_1);
+		TestApp.dragWord(puzzle, "GRUS", 0, 1);
+		assertTrue(lines(puzzle, 0, 1).startsWith("GRUS"));
+
+		TestApp.dragPlacedWord(puzzle, 0, 1, 0, 20);
+		assertTrue(lines(puzzle, 0, 1).startsWith("    "));
+		assertFalse(TestApp.wordView(puzzle, "GRUS").isWordUsed());
+
+		TestApp.dragWord(puzzle, "GRUS", 1, 1);
+		assertTrue(lines(puzzle, 0, 1).startsWith("GRUS"));
+		assertTrue(TestApp.wordView(puzzle, "GRUS").isWordUsed());
+	}
+
+	@Test
+	public void progressSurvivesLeavingAndReopening() throws Exception {
+		ActivityController<FilePuzzleActivity> first = Robolectric.buildActivity(FilePuzzleActivity.class, intent(CONSTELLATIONS_1)).setup();
+		TestApp.idle();
+		TestApp.dragWord(first.get(), "GRUS", 0, 1);
+		TestApp.dragWord(first.get(), "LYNX", 0, 7);
+		TestApp.dragPlacedWord(first.get(), 0, 7, 0, 20);
+		Thread.sleep(20);
+		first.pause().stop().destroy();
+
+		FilePuzzleActivity puzzle = open(CONSTELLATIONS_1);
+		assertTrue(lines(puzzle, 0, 1).startsWith("GRUS"));
+		assertTrue(TestApp.wordView(puzzle, "GRUS").isWordUsed());
+		assertFalse(TestApp.wordView(puzzle, "LYNX").isWordUsed());
+		assertTrue(lines(puzzle, 0, 7).startsWith("    "));
+		long timeTaken = puzzle.getSharedPreferences("com.velleren.wordcrisscross.prefs", 0)
+				.getLong("KEY_PREVIOUS_TIME_TAKEN_FOR_PUZZLE" + "constellations1", 0);
+		assertTrue(String.valueOf(timeTaken), timeTaken >= 20);
+	}
+
+	@Test
+	public void placingTheLastWordCongratulatesAndMarksTheButtonSolved() throws Exception {
+		TestApp.registerBilling().markOwned("com.velleren.crisscrosscraze.pack1");
+		MainMenuActivity menu = TestApp.startMainMenu();
+		TestApp.click(menu, "Pack 1");
+		TestApp.click(menu, "Cat Breeds Puzzle 1");
+		FilePuzzleActivity puzzle = TestApp.startNext(menu);
+		for (Object[] slot : TestApp.slots(TestApp.rows("puzzle_pack1/cat_breeds1.txt"))) {
+			assertFalse(puzzle.isPuzzlePreviouslySolved());
+			TestApp.dragWord(puzzle, (String) slot[0], (Integer) slot[1], (Integer) slot[2]);
+		}
+
+		assertEquals("Congratulations!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(puzzle.isPuzzlePreviouslySolved());
+		MainMenuActivity freshMenu = TestApp.startMainMenu();
+		TestApp.click(freshMenu, "Pack 1");
+		assertTrue(TestApp.texts(freshMenu.getWindow().getDecorView()).contains("Cat Breeds Puzzle 1 (solved)"));
+	}
+
+	@Test
+	public void bestTimesBeforeSolvingSaysTheyComeOnceSolved() {
+		FilePuzzleActivity puzzle = open(CONSTELLATIONS_1);
+		puzzle.onOptionsItemSelected(new RoboMenuItem(R.id.bestTimes));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("once it has been"));
+		assertEquals(null, shadowOf(puzzle).getNextStartedActivity());
+	}
+
+	@Test
+	public void boardSlotRules() throws Exception {
+		FilePuzzleActivity puzzle = open(CONSTELLATIONS_1);
+		String[] rows = rows();
+		TestApp.selectWord(puzzle, "LYNX");
+		List<String> fourLetterCells = new ArrayList<String>();
+		for (Object[] slot : TestApp.slots(rows)) {
+			for (int i = 0; ((String) slot[0]).length() == 4 && i < 4; i++) {
+				int dx = (Integer) slot[5];
+				fourLetterCells.add(((Integer) slot[3] + i * dx) + "," + ((Integer) slot[4] + i * (1 - dx)));
+			}
+		}
+		for (int y = 0; y < rows.length; y++) {
+			for (int x = 0; x < rows.length; x++) {
+				assertEquals(x + "," + y, fourLetterCells.contains(x + "," + y), background(TestApp.cell(puzzle, x, y)) == Color.GREEN);
+			}
+		}
+		puzzle.dropWord();
+
+		// URSAMINOR's slot, down column 2, crosses GRUS at its U
+		TestApp.dragWord(puzzle, "GRUS", 0, 1);
+		CrissCrossBoardView board = TestApp.find(puzzle, CrissCrossBoardView.class);
+		assertFalse(fits(puzzle, board, "XRSAMINOR"));
+		assertFalse(fits(puzzle, board, "URSAMINO"));
+		assertTrue(fits(puzzle, board, "URSAMINOR"));
+	}
+
+	private static boolean fits(FilePuzzleActivity puzzle, CrissCrossBoardView board, String word) {
+		CellView cell = TestApp.cell(puzzle, 2, 2);
+		try {
+			board.dropWordAtScreenCoords(2 * cell.getWidth() + 1, 2 * cell.getHeight() + 1, word);
+			return true;
+		} catch (WordDoesNotFitLocationException e) {
+			return false;
+		}
+	}
+
+	@Test
+	public void everyPackFileLoadsIntoABoardOfItsOwnSize() throws Exception {
+		String[] prefixes = {"constellations", "rivers", "cat_breeds", "coffee", "elements", "european_capitals", "fruits",
+				"great_artists", "great_scientists", "insects", "pizza_toppings", "trees"};
+		for (String prefix : prefixes) {
+			for (int n = 1; n <= 6; n++) {
+				String asset = "puzzle_pack1/" + prefix + n + ".txt";
+				assertBoardAndWordsOf(open(asset), asset);
+			}
+		}
+	}
+}
