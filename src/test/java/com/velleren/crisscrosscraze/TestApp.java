@@ -114,7 +114,11 @@ public class TestApp {
 	}
 
 	public static <T extends View> T find(Activity activity, Class<T> viewClass) {
-		for (View view : views(activity.getWindow().getDecorView())) {
+		return find(activity.getWindow().getDecorView(), viewClass);
+	}
+
+	public static <T extends View> T find(View root, Class<T> viewClass) {
+		for (View view : views(root)) {
 			if (viewClass.isInstance(view)) {
 				return viewClass.cast(view);
 			}
@@ -147,6 +151,13 @@ public class TestApp {
 		moveOnto(puzzle, x, y);
 		puzzle.dropWord();
 		idle();
+	}
+
+	/** Drags every word of a pack puzzle onto its slot. */
+	public static void solve(PuzzleActivity puzzle, String asset) throws IOException {
+		for (Object[] slot : slots(rows(asset))) {
+			dragWord(puzzle, (String) slot[0], (Integer) slot[1], (Integer) slot[2]);
+		}
 	}
 
 	/** Drags the word placed at cell (x, y) off the board and lets go over cell (toX, toY). */
