@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,15 +51,12 @@ public class FilePuzzleActivityTest {
 		return TestApp.rows(CONSTELLATIONS_1);
 	}
 
-	private static Object[] slot(int index) throws Exception {
-		return TestApp.slots(rows()).get(index);
-	}
-
 	/** The letters shown in row y and in column x of the board. */
 	private static String lines(FilePuzzleActivity puzzle, int x, int y) throws Exception {
 		String row = "";
 		String column = "";
-		for (int i = 0; i < rows().length; i++) {
+		int size = rows().length;
+		for (int i = 0; i < size; i++) {
 			row += TestApp.cell(puzzle, i, y).getText();
 			column += TestApp.cell(puzzle, x, i).getText();
 		}
@@ -78,7 +76,7 @@ public class FilePuzzleActivityTest {
 		CrissCrossBoardView board = TestApp.find(puzzle, CrissCrossBoardView.class);
 		assertEquals(asset, rows.length, board.getChildCount());
 		for (int y = 0; y < rows.length; y++) {
-			assertEquals(asset, rows[y].length(), ((android.view.ViewGroup) board.getChildAt(y)).getChildCount());
+			assertEquals(asset, rows[y].length(), ((ViewGroup) board.getChildAt(y)).getChildCount());
 			for (int x = 0; x < rows[y].length(); x++) {
 				assertEquals(asset, rows[y].charAt(x) == ' ', TestApp.cell(puzzle, x, y).isCorrectTextBlank());
 			}
@@ -104,19 +102,18 @@ public class FilePuzzleActivityTest {
 	@Test
 	public void droppedWordFillsItsSlotAndIsStruck() throws Exception {
 		FilePuzzleActivity puzzle = open(CONSTELLATIONS_1);
-		Object[] slot = slot(0);
-		String word = (String) slot[0];
-		int x = (Integer) slot[1];
-		int y = (Integer) slot[2];
+		TestApp.dragWord(puzzle, "TELESCOPIUM", 0, 1);
+		assertEquals("    ", lines(puzzle, 0, 1).substring(0, 4));
+		assertFalse(TestApp.wordView(puzzle, "TELESCOPIUM").isWordUsed());
 
-		TestApp.selectWord(puzzle, word);
-		assertEquals(Color.GREEN, background(TestApp.cell(puzzle, x, y)));
-		TestApp.moveOnto(puzzle, x, y);
-		assertEquals(Color.BLUE, background(TestApp.cell(puzzle, x, y)));
+		TestApp.selectWord(puzzle, "TELESCOPIUM");
+		assertEquals(Color.GREEN, background(TestApp.cell(puzzle, 5, 0)));
+		TestApp.moveOnto(puzzle, 5, 0);
+		assertEquals(Color.BLUE, background(TestApp.cell(puzzle, 5, 0)));
 		puzzle.dropWord();
 
-		assertTrue(lines(puzzle, x, y).contains(word));
-		assertTrue(TestApp.wordView(puzzle, word).isWordUsed());
+		assertTrue(lines(puzzle, 5, 0).endsWith("|TELESCOPIUM"));
+		assertTrue(TestApp.wordView(puzzle, "TELESCOPIUM").isWordUsed());
 	}
 
 	@Test
