@@ -99,10 +99,7 @@ public class StartApp {
 			}
 		} else {
 			click(step);
-			for (int i = 0; i < 200 && shadowOf(screen()).peekNextStartedActivity() == null; i++) {
-				Thread.sleep(10);
-				TestApp.idle();
-			}
+			TestApp.awaitNextStartedActivity(screen());
 			Intent started = shadowOf(screen()).getNextStartedActivity();
 			if (started != null && started.getComponent() != null) {
 				open(started);

@@ -58,17 +58,16 @@ public class TestApp {
 		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
-	/** Lets the main looper run until a background web call has started the next activity. */
+	/**
+	 * Lets the main looper run until a background web call has started the next activity, for up
+	 * to three seconds; null when none was started.
+	 */
 	public static Intent awaitNextStartedActivity(Activity from) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			idle();
-			Intent intent = shadowOf(from).peekNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
+		for (int i = 0; i < 300 && shadowOf(from).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(10);
+			idle();
 		}
-		throw new AssertionError("no activity was started");
+		return shadowOf(from).peekNextStartedActivity();
 	}
 
 	/** The rows of a pack puzzle file, black squares as spaces. */
