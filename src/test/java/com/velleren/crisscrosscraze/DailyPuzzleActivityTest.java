@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyPuzzleActivityTest {
@@ -27,10 +23,7 @@ public class DailyPuzzleActivityTest {
 	}
 
 	private static List<String> wordList() throws Exception {
-		Scanner scanner = new Scanner(RuntimeEnvironment.getApplication().getAssets().open("word_list.txt"), "UTF-8");
-		List<String> words = new ArrayList<String>(Arrays.asList(scanner.useDelimiter("\\A").next().split("\n")));
-		scanner.close();
-		return words;
+		return new ArrayList<String>(Arrays.asList(TestApp.asset("word_list.txt").split("\n")));
 	}
 
 	private static PuzzleGenerator generate(int seed, int size) throws Exception {
@@ -69,20 +62,7 @@ public class DailyPuzzleActivityTest {
 		PuzzleActivity puzzle = TestApp.startNext(menu);
 		assertEquals(activityClass, puzzle.getClass());
 
-		char[][] todays = generate(DailyPuzzleActivity.getDailyPuzzleSeed(), size).getBoard();
-		CrissCrossBoardView board = TestApp.find(puzzle, CrissCrossBoardView.class);
-		assertEquals(size, board.getChildCount());
-		for (int y = 0; y < size; y++) {
-			assertEquals(size, ((ViewGroup) board.getChildAt(y)).getChildCount());
-			for (int x = 0; x < size; x++) {
-				assertEquals(todays[x][y] == ' ', TestApp.cell(puzzle, x, y).isCorrectTextBlank());
-			}
-		}
-		List<String> words = new ArrayList<String>();
-		for (WordView wordView : TestApp.find(puzzle, WordListView.class).getWordViewList()) {
-			words.add(wordView.getWord());
-		}
-		assertEquals(runs(todays), sorted(words));
+		TestApp.assertShows(puzzle, rows(generate(DailyPuzzleActivity.getDailyPuzzleSeed(), size).getBoard()), button);
 	}
 
 	@Test

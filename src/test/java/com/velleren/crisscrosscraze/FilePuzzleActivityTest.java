@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.velleren.crisscrosscraze.exception.WordDoesNotFitLocationException;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,36 +65,13 @@ public class FilePuzzleActivityTest {
 		return ((ColorDrawable) view.getBackground()).getColor();
 	}
 
-	private static void assertBoardAndWordsOf(FilePuzzleActivity puzzle, String asset) throws Exception {
-		String[] rows = TestApp.rows(asset);
-		List<String> expectedWords = new ArrayList<String>();
-		for (Object[] slot : TestApp.slots(rows)) {
-			expectedWords.add((String) slot[0]);
-		}
-		CrissCrossBoardView board = TestApp.find(puzzle, CrissCrossBoardView.class);
-		assertEquals(asset, rows.length, board.getChildCount());
-		for (int y = 0; y < rows.length; y++) {
-			assertEquals(asset, rows[y].length(), ((ViewGroup) board.getChildAt(y)).getChildCount());
-			for (int x = 0; x < rows[y].length(); x++) {
-				assertEquals(asset, rows[y].charAt(x) == ' ', TestApp.cell(puzzle, x, y).isCorrectTextBlank());
-			}
-		}
-		List<String> words = new ArrayList<String>();
-		for (WordView wordView : TestApp.find(puzzle, WordListView.class).getWordViewList()) {
-			words.add(wordView.getWord());
-		}
-		Collections.sort(words);
-		Collections.sort(expectedWords);
-		assertEquals(asset, expectedWords, words);
-	}
-
 	@Test
 	public void welcomePackButtonOpensItsPuzzle() throws Exception {
 		MainMenuActivity menu = TestApp.startMainMenu();
 		TestApp.click(menu, "Constellations Puzzle 1");
 		FilePuzzleActivity puzzle = TestApp.startNext(menu);
 		assertEquals("constellations1", puzzle.getPuzzleId());
-		assertBoardAndWordsOf(puzzle, CONSTELLATIONS_1);
+		TestApp.assertShows(puzzle, rows(), CONSTELLATIONS_1);
 	}
 
 	@Test
@@ -224,7 +199,7 @@ public class FilePuzzleActivityTest {
 		for (String prefix : prefixes) {
 			for (int n = 1; n <= 6; n++) {
 				String asset = "puzzle_pack1/" + prefix + n + ".txt";
-				assertBoardAndWordsOf(open(asset), asset);
+				TestApp.assertShows(open(asset), TestApp.rows(asset), asset);
 			}
 		}
 	}

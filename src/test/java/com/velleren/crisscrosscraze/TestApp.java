@@ -12,12 +12,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -72,10 +74,40 @@ public class TestApp {
 
 	/** The rows of a pack puzzle file, black squares as spaces. */
 	public static String[] rows(String asset) throws IOException {
+		return asset(asset).split("\r\n");
+	}
+
+	public static String asset(String asset) throws IOException {
 		Scanner scanner = new Scanner(RuntimeEnvironment.getApplication().getAssets().open(asset), "UTF-8");
-		String[] rows = scanner.useDelimiter("\\A").next().split("\r\n");
+		String text = scanner.useDelimiter("\\A").next();
 		scanner.close();
-		return rows;
+		return text;
+	}
+
+	/**
+	 * The puzzle shows a board of these rows' size with their black squares, and its word list
+	 * holds exactly their words.
+	 */
+	public static void assertShows(PuzzleActivity puzzle, String[] rows, String message) {
+		CrissCrossBoardView board = find(puzzle, CrissCrossBoardView.class);
+		Assert.assertEquals(message, rows.length, board.getChildCount());
+		for (int y = 0; y < rows.length; y++) {
+			Assert.assertEquals(message, rows[y].length(), ((ViewGroup) board.getChildAt(y)).getChildCount());
+			for (int x = 0; x < rows[y].length(); x++) {
+				Assert.assertEquals(message, rows[y].charAt(x) == ' ', cell(puzzle, x, y).isCorrectTextBlank());
+			}
+		}
+		List<String> expectedWords = new ArrayList<String>();
+		for (Object[] slot : slots(rows)) {
+			expectedWords.add((String) slot[0]);
+		}
+		List<String> words = new ArrayList<String>();
+		for (WordView wordView : find(puzzle, WordListView.class).getWordViewList()) {
+			words.add(wordView.getWord());
+		}
+		Collections.sort(expectedWords);
+		Collections.sort(words);
+		Assert.assertEquals(message, expectedWords, words);
 	}
 
 	/**
