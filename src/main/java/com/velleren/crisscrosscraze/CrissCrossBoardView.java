@@ -553,6 +553,13 @@ public class CrissCrossBoardView extends TableLayout {
 		// The cell sizes depend on the parent's size, so they are set again whenever the board is
 		// resized.
 		resizeCells(w, h);
+		// The new sizes are set during a layout pass, so they take effect in the next one.
+		post(new Runnable() {
+			@Override
+			public void run() {
+				requestLayout();
+			}
+		});
 	}
 
 	private void resizeCells(int w, int h) {

@@ -171,7 +171,13 @@ public class ScoreBoard extends LinearLayout {
 		
 		scrollView.addView(gridLayout);
 		addView(scrollView);
-		// This must follow createScoreViewsFromCsv, which sets yCoordToScrollTo.
-		scrollView.scrollTo(1, yCoordToScrollTo);
+		// This must follow createScoreViewsFromCsv, which sets yCoordToScrollTo, and run once the
+		// rows are laid out, because scrollTo stops at the laid-out height.
+		scrollView.post(new Runnable() {
+			@Override
+			public void run() {
+				scrollView.scrollTo(1, yCoordToScrollTo);
+			}
+		});
 	}
 }

@@ -34,6 +34,13 @@ public class WordListView extends TableLayout {
 		if(!wordViewsCreated) {
 			createWordViews(w, h);
 			wordViewsCreated = true;
+			// The rows are added during a layout pass, so they are laid out in the next one.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					requestLayout();
+				}
+			});
 		}
 	}
 	

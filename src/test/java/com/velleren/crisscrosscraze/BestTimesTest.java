@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +136,23 @@ public class BestTimesTest {
 		assertEquals(Arrays.asList("1.", "00 : 00 : 9.250", "bob", "2.", "00 : 00 : 12.500", "ann", "3.", "01 : 02 : 5.500", "cy"),
 				texts.subList(3, texts.size()));
 		assertEquals("99 : 06 : 40.000", ScoreBoard.formatTimeToHoursMinutesAndSeconds(400000f));
+	}
+
+	@Test
+	public void scoreBoardScrollsToThePlayersRow() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.velleren.wordcrisscross.prefs", 0).edit()
+				.putString("PREFS_DEFAULT_NICKNAME_KEY", "Zed").commit();
+		String csv = "Zed,99,android";
+		for (int i = 1; i < 40; i++) {
+			csv += ",p" + i + "," + i + ",ios";
+		}
+		Activity scoreBoard = TestApp.start(ScoreBoardActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ScoreBoardActivity.class).putExtra(ScoreBoardActivity.SCOREBOARD_CSV_INTENT_KEY, csv));
+		ScrollView scrollView = TestApp.find(scoreBoard, ScrollView.class);
+		View zed = TestApp.views(scrollView).get(TestApp.views(scrollView).size() - 1);
+		assertEquals("Zed", ((TextView) zed).getText().toString());
+		assertTrue(scrollView.getScrollY() > 0);
+		assertTrue(zed.getBottom() <= scrollView.getScrollY() + scrollView.getHeight());
 	}
 
 	@Test

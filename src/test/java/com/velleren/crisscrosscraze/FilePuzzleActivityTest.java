@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,7 +27,10 @@ import com.velleren.crisscrosscraze.exception.WordDoesNotFitLocationException;
 import java.util.ArrayList;
 import java.util.List;
 
+// A screen on which Constellations 1's 11 columns keep their first 50 px cells, so that only the
+// word list's own layout makes its words touchable.
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w550dp-h800dp")
 public class FilePuzzleActivityTest {
 
 	private static final String CONSTELLATIONS_1 = "puzzle_pack1/constellations1.txt";
@@ -85,7 +89,7 @@ public class FilePuzzleActivityTest {
 		assertEquals(Color.GREEN, background(TestApp.cell(puzzle, 5, 0)));
 		TestApp.moveOnto(puzzle, 5, 0);
 		assertEquals(Color.BLUE, background(TestApp.cell(puzzle, 5, 0)));
-		puzzle.dropWord();
+		TestApp.release(puzzle);
 
 		assertTrue(lines(puzzle, 5, 0).endsWith("|TELESCOPIUM"));
 		assertTrue(TestApp.wordView(puzzle, "TELESCOPIUM").isWordUsed());
@@ -172,7 +176,7 @@ public class FilePuzzleActivityTest {
 				assertEquals(x + "," + y, fourLetterCells.contains(x + "," + y), background(TestApp.cell(puzzle, x, y)) == Color.GREEN);
 			}
 		}
-		puzzle.dropWord();
+		TestApp.release(puzzle);
 
 		// URSAMINOR's slot, down column 2, crosses GRUS at its U
 		TestApp.dragWord(puzzle, "GRUS", 0, 1);

@@ -34,7 +34,9 @@ import standin.BestTimesServer;
  * and prints what the screen shows. -Dsteps="A;B" then does each step as a user would and prints
  * the screen after it: a button, dialog button or menu item by its text; "=TEXT" types into the
  * dialog's text field; "WORD@X,Y" drags a word from the list onto cell (X, Y); "X,Y@X2,Y2" drags
- * the word placed at cell (X, Y) onto cell (X2, Y2); "Back" leaves the screen.
+ * the word placed at cell (X, Y) onto cell (X2, Y2); "Back" leaves the screen; once the app is
+ * closed, its name ("Criss Cross Craze") starts it again from the launcher. Drags are a finger's
+ * touch events on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -45,8 +47,7 @@ public class StartApp {
 	public void start() throws Exception {
 		TestApp.registerBilling();
 		BestTimesServer.startAsProxy();
-		Context app = RuntimeEnvironment.getApplication();
-		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		launch();
 		print();
 		for (String step : System.getProperty("steps", "").split(";")) {
 			if (!step.trim().isEmpty()) {
@@ -55,6 +56,12 @@ public class StartApp {
 				print();
 			}
 		}
+	}
+
+	/** Starts the activity that the manifest names as launcher, as tapping the app's icon does. */
+	private void launch() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -81,7 +88,14 @@ public class StartApp {
 
 	private void act(String step) throws Exception {
 		String[] drag = step.split("@");
-		if (step.equals("Back")) {
+		Context app = RuntimeEnvironment.getApplication();
+		if (screens.isEmpty()) {
+			if (step.equals(app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString())) {
+				launch();
+			} else {
+				System.out.println("(the app is closed; nothing to press: " + step + ")");
+			}
+		} else if (step.equals("Back")) {
 			screens.remove(screens.size() - 1).pause().stop().destroy();
 			if (!screens.isEmpty()) {
 				screens.get(screens.size() - 1).restart().resume();

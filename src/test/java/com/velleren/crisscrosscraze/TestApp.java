@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -91,6 +94,7 @@ public class TestApp {
 	public static void assertShows(PuzzleActivity puzzle, String[] rows, String message) {
 		CrissCrossBoardView board = find(puzzle, CrissCrossBoardView.class);
 		Assert.assertEquals(message, rows.length, board.getChildCount());
+		Assert.assertEquals(message, ((View) board.getParent()).getWidth() / rows.length, cell(puzzle, 0, 0).getWidth());
 		for (int y = 0; y < rows.length; y++) {
 			Assert.assertEquals(message, rows[y].length(), ((ViewGroup) board.getChildAt(y)).getChildCount());
 			for (int x = 0; x < rows[y].length(); x++) {
@@ -171,17 +175,61 @@ public class TestApp {
 		return (CellView) row.getChildAt(x);
 	}
 
-	/** Touches a word in the list, as its touch listener does. */
-	public static void selectWord(PuzzleActivity puzzle, String word) {
-		puzzle.onSelectWord(wordView(puzzle, word), MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+	private static float fingerX;
+	private static float fingerY;
+	private static long downTime;
+
+	/** A finger's touch event at (x, y) in the window, as the screen delivers it, then a frame. */
+	private static void touch(Activity activity, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		downTime = action == MotionEvent.ACTION_DOWN ? now : downTime;
+		fingerX = x;
+		fingerY = y;
+		activity.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
-	/** Drags a word from the list onto cell (x, y) and lets go, through the touch handlers. */
+	/** Moves the finger by (dx, dy) in a few steps. */
+	private static void moveBy(Activity activity, float dx, float dy) {
+		float x = fingerX;
+		float y = fingerY;
+		for (int i = 1; i <= 4; i++) {
+			touch(activity, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4);
+		}
+	}
+
+	private static int[] location(View view) {
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		return location;
+	}
+
+	/**
+	 * Puts a finger down on a word in the list, first scrolling the list by its empty right edge if
+	 * the word is out of sight.
+	 */
+	public static void selectWord(PuzzleActivity puzzle, String word) {
+		WordView wordView = wordView(puzzle, word);
+		View list = find(puzzle, WordScrollView.class);
+		int by = location(wordView)[1] + wordView.getHeight() - location(list)[1] - list.getHeight();
+		by = by > 0 ? by : Math.min(0, location(wordView)[1] - location(list)[1]);
+		if (by != 0) {
+			int slop = ViewConfiguration.get(puzzle).getScaledTouchSlop() + 1;
+			touch(puzzle, MotionEvent.ACTION_DOWN, location(list)[0] + list.getWidth() - 1,
+					location(list)[1] + (by > 0 ? list.getHeight() - 1 : 0));
+			moveBy(puzzle, 0, -by - Math.signum(by) * slop);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			touch(puzzle, MotionEvent.ACTION_UP, fingerX, fingerY);
+		}
+		touch(puzzle, MotionEvent.ACTION_DOWN, location(wordView)[0] + wordView.getWidth() / 2,
+				location(wordView)[1] + wordView.getHeight() / 2);
+	}
+
+	/** Drags a word from the list onto cell (x, y) and lets go. */
 	public static void dragWord(PuzzleActivity puzzle, String word, int x, int y) {
 		selectWord(puzzle, word);
 		moveOnto(puzzle, x, y);
-		puzzle.dropWord();
-		idle();
+		release(puzzle);
 	}
 
 	/** Drags every word of a pack puzzle onto its slot. */
@@ -194,20 +242,28 @@ public class TestApp {
 	/** Drags the word placed at cell (x, y) off the board and lets go over cell (toX, toY). */
 	public static void dragPlacedWord(PuzzleActivity puzzle, int x, int y, int toX, int toY) {
 		CellView cell = cell(puzzle, x, y);
-		find(puzzle, CrissCrossBoardView.class).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-				x * cell.getWidth() + 1, y * cell.getHeight() + 1, 0));
+		touch(puzzle, MotionEvent.ACTION_DOWN, location(cell)[0] + cell.getWidth() / 2, location(cell)[1] + cell.getHeight() / 2);
 		moveOnto(puzzle, toX, toY);
-		puzzle.dropWord();
-		idle();
+		release(puzzle);
 	}
 
-	/** Moves the dragged word over cell (x, y), as the touch moves do. */
+	/**
+	 * Moves the finger until the dragged word's corner, which decides where it drops, is over the
+	 * middle of cell (x, y); with no dragged word, the finger itself.
+	 */
 	public static void moveOnto(PuzzleActivity puzzle, int x, int y) {
 		ViewGroup outer = (ViewGroup) puzzle.findViewById(R.id.mainActivityRelativeLayout);
 		View dragged = outer.getChildAt(outer.getChildCount() - 1);
 		CellView cell = cell(puzzle, 0, 0);
-		puzzle.dragSelectedWord(x * cell.getWidth() + cell.getWidth() / 2 - dragged.getX(),
-				y * cell.getHeight() + cell.getHeight() / 2 - dragged.getY());
+		float fromX = dragged instanceof DraggedWordView ? location(outer)[0] + dragged.getX() : fingerX;
+		float fromY = dragged instanceof DraggedWordView ? location(outer)[1] + dragged.getY() : fingerY;
+		moveBy(puzzle, location(cell)[0] + x * cell.getWidth() + cell.getWidth() / 2 - fromX,
+				location(cell)[1] + y * cell.getHeight() + cell.getHeight() / 2 - fromY);
+	}
+
+	/** Lifts the finger. */
+	public static void release(PuzzleActivity puzzle) {
+		touch(puzzle, MotionEvent.ACTION_UP, fingerX, fingerY);
 	}
 
 	public static void idle() {
