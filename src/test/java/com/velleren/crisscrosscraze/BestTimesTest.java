@@ -149,7 +149,8 @@ public class BestTimesTest {
 		Activity scoreBoard = TestApp.start(ScoreBoardActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ScoreBoardActivity.class).putExtra(ScoreBoardActivity.SCOREBOARD_CSV_INTENT_KEY, csv));
 		ScrollView scrollView = TestApp.find(scoreBoard, ScrollView.class);
-		View zed = TestApp.views(scrollView).get(TestApp.views(scrollView).size() - 1);
+		List<View> rows = TestApp.views(scrollView);
+		View zed = rows.get(rows.size() - 1);
 		assertEquals("Zed", ((TextView) zed).getText().toString());
 		assertTrue(scrollView.getScrollY() > 0);
 		assertTrue(zed.getBottom() <= scrollView.getScrollY() + scrollView.getHeight());

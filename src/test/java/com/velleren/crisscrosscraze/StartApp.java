@@ -108,11 +108,12 @@ public class StartApp {
 			if (from.length == 2) {
 				TestApp.dragPlacedWord((PuzzleActivity) screen(), Integer.parseInt(from[0]), Integer.parseInt(from[1]),
 						Integer.parseInt(to[0]), Integer.parseInt(to[1]));
-			} else if (TestApp.views(screen().getWindow().getDecorView()).stream()
-					.anyMatch(view -> view instanceof WordView && ((WordView) view).getWord().equals(drag[0]))) {
-				TestApp.dragWord((PuzzleActivity) screen(), drag[0], Integer.parseInt(to[0]), Integer.parseInt(to[1]));
 			} else {
-				System.out.println("(no word " + drag[0] + " in the list)");
+				try {
+					TestApp.dragWord((PuzzleActivity) screen(), drag[0], Integer.parseInt(to[0]), Integer.parseInt(to[1]));
+				} catch (AssertionError e) {
+					System.out.println("(" + e.getMessage() + ")");
+				}
 			}
 		} else {
 			click(step);

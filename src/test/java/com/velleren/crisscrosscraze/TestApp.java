@@ -211,18 +211,19 @@ public class TestApp {
 	public static void selectWord(PuzzleActivity puzzle, String word) {
 		WordView wordView = wordView(puzzle, word);
 		View list = find(puzzle, WordScrollView.class);
-		int by = location(wordView)[1] + wordView.getHeight() - location(list)[1] - list.getHeight();
-		by = by > 0 ? by : Math.min(0, location(wordView)[1] - location(list)[1]);
+		int[] listAt = location(list);
+		int wordY = location(wordView)[1];
+		int by = wordY + wordView.getHeight() - listAt[1] - list.getHeight();
+		by = by > 0 ? by : Math.min(0, wordY - listAt[1]);
 		if (by != 0) {
 			int slop = ViewConfiguration.get(puzzle).getScaledTouchSlop() + 1;
-			touch(puzzle, MotionEvent.ACTION_DOWN, location(list)[0] + list.getWidth() - 1,
-					location(list)[1] + (by > 0 ? list.getHeight() - 1 : 0));
+			touch(puzzle, MotionEvent.ACTION_DOWN, listAt[0] + list.getWidth() - 1, listAt[1] + (by > 0 ? list.getHeight() - 1 : 0));
 			moveBy(puzzle, 0, -by - Math.signum(by) * slop);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			touch(puzzle, MotionEvent.ACTION_UP, fingerX, fingerY);
+			release(puzzle);
 		}
-		touch(puzzle, MotionEvent.ACTION_DOWN, location(wordView)[0] + wordView.getWidth() / 2,
-				location(wordView)[1] + wordView.getHeight() / 2);
+		int[] wordAt = location(wordView);
+		touch(puzzle, MotionEvent.ACTION_DOWN, wordAt[0] + wordView.getWidth() / 2, wordAt[1] + wordView.getHeight() / 2);
 	}
 
 	/** Drags a word from the list onto cell (x, y) and lets go. */
@@ -242,7 +243,8 @@ public class TestApp {
 	/** Drags the word placed at cell (x, y) off the board and lets go over cell (toX, toY). */
 	public static void dragPlacedWord(PuzzleActivity puzzle, int x, int y, int toX, int toY) {
 		CellView cell = cell(puzzle, x, y);
-		touch(puzzle, MotionEvent.ACTION_DOWN, location(cell)[0] + cell.getWidth() / 2, location(cell)[1] + cell.getHeight() / 2);
+		int[] cellAt = location(cell);
+		touch(puzzle, MotionEvent.ACTION_DOWN, cellAt[0] + cell.getWidth() / 2, cellAt[1] + cell.getHeight() / 2);
 		moveOnto(puzzle, toX, toY);
 		release(puzzle);
 	}
@@ -255,10 +257,12 @@ public class TestApp {
 		ViewGroup outer = (ViewGroup) puzzle.findViewById(R.id.mainActivityRelativeLayout);
 		View dragged = outer.getChildAt(outer.getChildCount() - 1);
 		CellView cell = cell(puzzle, 0, 0);
-		float fromX = dragged instanceof DraggedWordView ? location(outer)[0] + dragged.getX() : fingerX;
-		float fromY = dragged instanceof DraggedWordView ? location(outer)[1] + dragged.getY() : fingerY;
-		moveBy(puzzle, location(cell)[0] + x * cell.getWidth() + cell.getWidth() / 2 - fromX,
-				location(cell)[1] + y * cell.getHeight() + cell.getHeight() / 2 - fromY);
+		int[] outerAt = location(outer);
+		int[] cellAt = location(cell);
+		float fromX = dragged instanceof DraggedWordView ? outerAt[0] + dragged.getX() : fingerX;
+		float fromY = dragged instanceof DraggedWordView ? outerAt[1] + dragged.getY() : fingerY;
+		moveBy(puzzle, cellAt[0] + x * cell.getWidth() + cell.getWidth() / 2 - fromX,
+				cellAt[1] + y * cell.getHeight() + cell.getHeight() / 2 - fromY);
 	}
 
 	/** Lifts the finger. */
