@@ -85,7 +85,8 @@ public class CrissCrossBoardView extends TableLayout {
 			// Returning true only when a placed word is under the finger makes the later MOVE and
 			// UP events come here; otherwise the touch falls through.
 			try {
-				Point coordsOfWord = getBoardCoordsFromScreenCoords(event.getX(), event.getY());
+				// The event is in the board's own coordinates, so the board's position is added back.
+				Point coordsOfWord = getBoardCoordsFromScreenCoords(event.getX() + getX(), event.getY() + getY());
 				WordDesc wordDesc = findWordAtCoord(coordsOfWord.x, coordsOfWord.y);
 				// The cells are cleared and the word marked unused before the controller starts
 				// dragging it again.
@@ -116,7 +117,8 @@ public class CrissCrossBoardView extends TableLayout {
 	}
 
 	/**
-	 * Every cell of the word is blanked, including cells it shares with a crossing word.
+	 * Every cell of the word is blanked, except cells it shares with a crossing word that is still
+	 * placed.
 	 */
 	private void removeWord(WordDesc wordDesc) {
 		controller.markWordUnused(wordDesc.word);
@@ -129,13 +131,27 @@ public class CrissCrossBoardView extends TableLayout {
 
 	private void removeVerticalWord(WordDesc wordDesc) {
 		for (int i = 0; i < wordDesc.word.length(); ++i) {
-			cellView[wordDesc.start.x][wordDesc.start.y + i].setText(CellView.BLANK_TEXT);
+			if (!isInPlacedCrossingWord(wordDesc.start.x, wordDesc.start.y + i, false)) {
+				cellView[wordDesc.start.x][wordDesc.start.y + i].setText(CellView.BLANK_TEXT);
+			}
 		}
 	}
 
 	private void removeHorizontalWord(WordDesc wordDesc) {
 		for (int i = 0; i < wordDesc.word.length(); ++i) {
-			cellView[wordDesc.start.x + i][wordDesc.start.y].setText(CellView.BLANK_TEXT);
+			if (!isInPlacedCrossingWord(wordDesc.start.x + i, wordDesc.start.y, true)) {
+				cellView[wordDesc.start.x + i][wordDesc.start.y].setText(CellView.BLANK_TEXT);
+			}
+		}
+	}
+
+	// The crossing word is the run of shown letters through the cell, placed when it is a used word.
+	private boolean isInPlacedCrossingWord(int x, int y, boolean isCrossingVertical) {
+		try {
+			WordDesc crossing = isCrossingVertical ? findVerticalWordAtCoords(x, y) : findHorizontalWordAtCoords(x, y);
+			return controller.getPersistedWordsUsed().contains(crossing.word);
+		} catch (NoWordFoundAtCoordsException e) {
+			return false;
 		}
 	}
 

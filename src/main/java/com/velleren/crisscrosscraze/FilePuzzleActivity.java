@@ -210,10 +210,8 @@ public class FilePuzzleActivity extends PuzzleActivity {
 		@Override
 		protected String doInBackground(String... args) {
 			String response = "";
-			try{
-	            Scanner scanner = new Scanner(new URL(args[0]).openStream(), "UTF-8");
+			try (Scanner scanner = new Scanner(new URL(args[0]).openStream(), "UTF-8")) {
 	            response = scanner.useDelimiter("\\A").next();
-	            scanner.close();
 	        }catch(Exception e)
 	        {
 	        	e.printStackTrace();

@@ -100,6 +100,16 @@ public abstract class PuzzleActivity extends ActionBarActivity implements CrissC
 	
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop stored the time so far, so the clock starts again from here.
+		if ( ! isPuzzleSolved()) {
+			recordLoadTime();
+		}
+	}
+
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		// the time taken is only stored while the puzzle is still unsolved
@@ -646,11 +656,9 @@ public abstract class PuzzleActivity extends ActionBarActivity implements CrissC
 		protected String doInBackground(String... urls) {
 			String response = "";
 
-			try {
-				Scanner scanner = new Scanner(new URL(urls[0]).openStream(), "UTF-8");
+			try (Scanner scanner = new Scanner(new URL(urls[0]).openStream(), "UTF-8")) {
 				// "\\A" matches only the start of input, so next() returns the entire stream.
 				response = scanner.useDelimiter("\\A").next();
-				scanner.close();
 
 			} catch ( Exception e ) {
 				e.printStackTrace();

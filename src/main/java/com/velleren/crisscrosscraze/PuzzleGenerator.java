@@ -248,9 +248,9 @@ public class PuzzleGenerator {
 		// than both width and height are returned.
 		while (true) {
 			
-			int r = random.nextInt(words.size());
-	
 			try {
+				// An empty list gives nextInt a zero bound, which throws ArithmeticException.
+				int r = random.nextInt(words.size());
 				String word = words.get(r); 
 				
 				// remove from original list, since we don't want to 
@@ -262,7 +262,7 @@ public class PuzzleGenerator {
 				     return word;
 				 }
 				 
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (ArithmeticException e) {
 				throw new RuntimeException("Couldn't find any words of required length");
 			}
 

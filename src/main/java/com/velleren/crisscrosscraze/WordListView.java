@@ -89,10 +89,10 @@ public class WordListView extends TableLayout {
 			// Start a new line when the words no longer fit the width
 			lineLength += wv.getTextWidth() + wv.getPaddingRight() + 10;
 			// lineLength already includes this word, so the word that crosses w goes first on the
-			// new line, and the count restarts at 0 without it. Example with w = 300 and 130 px
-			// per word: 130, 260, then 390, which moves the third word down.
+			// new line, and the count restarts with its width. Example with w = 300 and 130 px
+			// per word: 130, 260, then 390, which moves the third word down and restarts at 130.
 			if(lineLength >= w) {
-				lineLength = 0;
+				lineLength = wv.getTextWidth() + wv.getPaddingRight() + 10;
 				layout = createLayoutForWordsOfSameLength();
 				addView(layout);
 				

@@ -55,7 +55,7 @@ public class WordView extends RelativeLayout {
 	
 	public void setWordUnused() {
 		isWordUsed = false;
-		tv.setPaintFlags(tv.getPaintFlags() ^ Paint.STRIKE_THRU_TEXT_FLAG);
+		tv.setPaintFlags(tv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 	
 	public boolean isWordUsed() {

@@ -3,7 +3,7 @@ package com.velleren.utils;
 /** Provides deterministic, cross platform random numbers */
 public class CrossPlatformRand {
 
-  public static final int RAND_MAX = 111990;
+  public static final int RAND_MAX = 2147483647;
   long next = 1;
 
   public CrossPlatformRand(long seed) {

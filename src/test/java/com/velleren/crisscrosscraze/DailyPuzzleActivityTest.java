@@ -9,10 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.velleren.utils.CrossPlatformRand;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyPuzzleActivityTest {
@@ -89,5 +93,15 @@ public class DailyPuzzleActivityTest {
 		char[][] today = generate(20261217, 8).getBoard();
 		assertTrue(Arrays.deepEquals(today, generate(20261217, 8).getBoard()));
 		assertFalse(Arrays.deepEquals(today, generate(20261218, 8).getBoard()));
+	}
+
+	@Test
+	public void randomNumbersCoverTheirWholeRange() {
+		CrossPlatformRand random = new CrossPlatformRand(20261217);
+		Set<Integer> seen = new HashSet<Integer>();
+		for (int i = 0; i < 100; i++) {
+			seen.add(random.nextInt(10));
+		}
+		assertEquals(10, seen.size());
 	}
 }

@@ -65,6 +65,12 @@ public class FilePuzzleActivityTest {
 		return row + "|" + column;
 	}
 
+	/** The time taken on Constellations 1 that onStop stored. */
+	private static long timeTaken() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.velleren.wordcrisscross.prefs", 0)
+				.getLong("KEY_PREVIOUS_TIME_TAKEN_FOR_PUZZLE" + "constellations1", 0);
+	}
+
 	private static int background(View view) {
 		return ((ColorDrawable) view.getBackground()).getColor();
 	}
@@ -99,15 +105,20 @@ public class FilePuzzleActivityTest {
 	public void placedWordDraggedOffIsClearedAndUnstruck() throws Exception {
 		FilePuzzleActivity puzzle = open(CONSTELLATIONS_1);
 		TestApp.dragWord(puzzle, "GRUS", 0, 1);
-		assertTrue(lines(puzzle, 0, 1).startsWith("GRUS"));
+		TestApp.dragWord(puzzle, "URSAMINOR", 2, 3);
+		assertEquals("GRUS", lines(puzzle, 2, 1).substring(0, 4));
 
+		// URSAMINOR stays placed, so the U it shares with GRUS stays too
 		TestApp.dragPlacedWord(puzzle, 0, 1, 0, 20);
-		assertTrue(lines(puzzle, 0, 1).startsWith("    "));
+		assertEquals("  U | URSAMINOR ", lines(puzzle, 2, 1).substring(0, 4) + lines(puzzle, 2, 1).substring(11));
 		assertFalse(TestApp.wordView(puzzle, "GRUS").isWordUsed());
 
 		TestApp.dragWord(puzzle, "GRUS", 1, 1);
-		assertTrue(lines(puzzle, 0, 1).startsWith("GRUS"));
+		assertEquals("GRUS", lines(puzzle, 2, 1).substring(0, 4));
 		assertTrue(TestApp.wordView(puzzle, "GRUS").isWordUsed());
+
+		TestApp.dragPlacedWord(puzzle, 2, 5, 2, 20);
+		assertEquals("GRUS| U         ", lines(puzzle, 2, 1).substring(0, 4) + lines(puzzle, 2, 1).substring(11));
 	}
 
 	@Test
@@ -125,9 +136,17 @@ public class FilePuzzleActivityTest {
 		assertTrue(TestApp.wordView(puzzle, "GRUS").isWordUsed());
 		assertFalse(TestApp.wordView(puzzle, "LYNX").isWordUsed());
 		assertTrue(lines(puzzle, 0, 7).startsWith("    "));
-		long timeTaken = puzzle.getSharedPreferences("com.velleren.wordcrisscross.prefs", 0)
-				.getLong("KEY_PREVIOUS_TIME_TAKEN_FOR_PUZZLE" + "constellations1", 0);
-		assertTrue(String.valueOf(timeTaken), timeTaken >= 20);
+		assertTrue(String.valueOf(timeTaken()), timeTaken() >= 20);
+	}
+
+	@Test
+	public void timeAwayFromThePuzzleIsNotCounted() throws Exception {
+		ActivityController<FilePuzzleActivity> puzzle = Robolectric.buildActivity(FilePuzzleActivity.class, intent(CONSTELLATIONS_1)).setup();
+		puzzle.pause().stop();
+		long firstVisit = timeTaken();
+		Thread.sleep(500);
+		puzzle.restart().start().resume().pause().stop();
+		assertTrue(firstVisit + " then " + timeTaken(), timeTaken() - firstVisit < 500);
 	}
 
 	@Test
