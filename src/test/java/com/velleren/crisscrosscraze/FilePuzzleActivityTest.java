@@ -145,7 +145,7 @@ public class FilePuzzleActivityTest {
 		puzzle.pause().stop();
 		long firstVisit = timeTaken();
 		Thread.sleep(500);
-		puzzle.restart().start().resume().pause().stop();
+		puzzle.restart().resume().pause().stop();
 		assertTrue(firstVisit + " then " + timeTaken(), timeTaken() - firstVisit < 500);
 	}
 
