@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 public abstract class PackPuzzleGroupView extends LinearLayout {
 	
-    private static final int NUM_PUZZLES_PER_CATEEGORY = 6;
+    private static final int NUM_PUZZLES_PER_CATEGORY = 6;
 	
     public PackPuzzleGroupView(Context context, String puzzleGroupName, String filePrefix) {
 		super(context);
@@ -35,7 +35,7 @@ public abstract class PackPuzzleGroupView extends LinearLayout {
 	}
 	
 	private void createStartPuzzleButtons(String puzzleGroupName, final String filePrefix) {
-		for (int i = 1; i <= NUM_PUZZLES_PER_CATEEGORY; i++) {
+		for (int i = 1; i <= NUM_PUZZLES_PER_CATEGORY; i++) {
 			Button startPuzzleButton = new Button(getContext());
 			startPuzzleButton.setText(buildButtonCaption(puzzleGroupName, i));
 			final int puzzleIndex = i;
@@ -52,15 +52,15 @@ public abstract class PackPuzzleGroupView extends LinearLayout {
 	}
 	
 	private String buildButtonCaption(String puzzleGroupName, int puzzleIndex) {
-		if (isPuzzleSolevd(puzzleGroupName, puzzleIndex)) {
+		if (isPuzzleSolved(puzzleGroupName, puzzleIndex)) {
 			return puzzleGroupName + " Puzzle " + puzzleIndex + " (solved)" ;
 		} else {
 			return puzzleGroupName + " Puzzle " + puzzleIndex;
 		}
 	}
 	
-	private boolean isPuzzleSolevd(String puzzleGroupName, int puzzleIndex) {
-		String puzzlePreviouslySolvedKey = "PUZZLE_PREVIOUSLY_SOLVED_KEY" + puzzleGroupName.toLowerCase().replace(' ', '_')+ puzzleIndex;
+	private boolean isPuzzleSolved(String puzzleGroupName, int puzzleIndex) {
+		String puzzlePreviouslySolvedKey = PuzzleActivity.PUZZLE_PREVIOUSLY_SOLVED_KEY + puzzleGroupName.toLowerCase().replace(' ', '_')+ puzzleIndex;
 		return PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(puzzlePreviouslySolvedKey, false);
 	}
 	private void startFilePuzzle(String filePrefix, final int puzzleIndex) {
