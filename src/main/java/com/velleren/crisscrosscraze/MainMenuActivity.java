@@ -339,10 +339,10 @@ public class MainMenuActivity extends Activity {
 	}
 	
 	private LinearLayout buildDailyGargantuanPuzzleLayout(){
-		LinearLayout dailyQuickPuzzleLayout = new LinearLayout(this);
+		LinearLayout dailyGargantuanPuzzleLayout = new LinearLayout(this);
 		
-		dailyQuickPuzzleLayout.setPadding(0, 0, 0, 60);
-		dailyQuickPuzzleLayout.setOrientation(LinearLayout.VERTICAL);
+		dailyGargantuanPuzzleLayout.setPadding(0, 0, 0, 60);
+		dailyGargantuanPuzzleLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		Button b1 = new Button(this);
 		b1.setText("Play Daily Gargantuan Puzzle");
@@ -353,7 +353,7 @@ public class MainMenuActivity extends Activity {
 				playDailyGargantuanPuzzle();
 			}
 		});
-		dailyQuickPuzzleLayout.addView(b1);
+		dailyGargantuanPuzzleLayout.addView(b1);
 		
 		Button b2 = new Button(this);
 		b2.setText("View Daily Gargantuan Best Times");
@@ -365,8 +365,8 @@ public class MainMenuActivity extends Activity {
 			}
 			
 		});
-		dailyQuickPuzzleLayout.addView(b2);
-		return dailyQuickPuzzleLayout;
+		dailyGargantuanPuzzleLayout.addView(b2);
+		return dailyGargantuanPuzzleLayout;
 	}
 	
 	private void playDailyQuickPuzzle(){
