@@ -64,8 +64,8 @@ public abstract class PuzzleActivity extends ActionBarActivity implements CrissC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		outerLayout = (RelativeLayout) getWindow().getDecorView().findViewById(R.id.mainActivityRelativeLayout);
-		topLayout = (LinearLayout) getWindow().getDecorView().findViewById(R.id.mainActivityTopLayout);
+		outerLayout = getWindow().getDecorView().findViewById(R.id.mainActivityRelativeLayout);
+		topLayout = getWindow().getDecorView().findViewById(R.id.mainActivityTopLayout);
 
 
 		// loadPuzzle must create the board and the clue list first, because updateColorScheme
@@ -603,10 +603,7 @@ public abstract class PuzzleActivity extends ActionBarActivity implements CrissC
 		editor.putStringSet(buildUsedWordsKey(), persistedWords);
 		editor.apply();
 		
-		SharedPreferences pfgg = PreferenceManager.getDefaultSharedPreferences(this);
-		String bn = buildUsedWordsKey();
-		Set<String> deleteMe = pfgg.getStringSet(bn, new HashSet<String>());
-		System.out.println("deleteMe = " + deleteMe);
+		System.out.println("deleteMe = " + settings.getStringSet(buildUsedWordsKey(), new HashSet<String>()));
 
 	}
 
@@ -617,10 +614,7 @@ public abstract class PuzzleActivity extends ActionBarActivity implements CrissC
 	@Override
 	public Set<String> getPersistedWordsUsed() {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-		String k = buildUsedWordsKey();
-		Set<String> foo = new HashSet<String>();
-		Set<String> s = settings.getStringSet(k, foo);
-		return s;
+		return settings.getStringSet(buildUsedWordsKey(), new HashSet<String>());
 	}
 
 
