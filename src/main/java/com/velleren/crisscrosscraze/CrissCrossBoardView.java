@@ -198,7 +198,7 @@ public class CrissCrossBoardView extends TableLayout {
 			throw new NoWordFoundAtCoordsException();
 		}
 
-		return new WordDesc(word, new Point(x, minYCoord), WordVector.VERTICAL);
+		return new WordDesc(word, new Point(x, minYCoord), Vector.VERTICAL);
 	}
 
 	private WordDesc findHorizontalWordAtCoords(int x, int y) throws NoWordFoundAtCoordsException {
@@ -228,7 +228,7 @@ public class CrissCrossBoardView extends TableLayout {
 			throw new NoWordFoundAtCoordsException();
 		}
 
-		return new WordDesc(word, new Point(minXCoord, y), WordVector.HORIZONTAL);
+		return new WordDesc(word, new Point(minXCoord, y), Vector.HORIZONTAL);
 	}
 
 	public void dropWordAtScreenCoords(float screenX, float screenY, String dragWord) throws WordDoesNotFitLocationException {
@@ -631,19 +631,6 @@ public class CrissCrossBoardView extends TableLayout {
 		}
 	}
 	
-	private enum WordVector {
-		VERTICAL(0, 1), 
-		HORIZONTAL(0, 1), 
-		;
-		public final int dx; 
-		public final int dy;
-		
-		WordVector(int dx, int dy) {
-			this.dx = dx;
-			this.dy = dy;
-		}
-	}
-
 	/**
 	 * A slot in the solution layout: its top or left cell, its length and its direction.
 	 */
@@ -667,16 +654,16 @@ public class CrissCrossBoardView extends TableLayout {
 	private class WordDesc {
 		public final String word;
 		public final Point start;
-		public final WordVector vector;
+		public final Vector vector;
 		
-		public WordDesc(String word, Point start, WordVector vector) {
+		public WordDesc(String word, Point start, Vector vector) {
 			this.word = word;
 			this.start = start;
 			this.vector = vector;
 		}
 		
 		public boolean isVertical() {
-			return vector == WordVector.VERTICAL;
+			return vector == Vector.VERTICAL;
 		}
 	}
 
