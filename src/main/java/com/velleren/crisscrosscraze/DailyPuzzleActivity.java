@@ -38,12 +38,10 @@ public abstract class DailyPuzzleActivity extends PuzzleActivity {
 
 	private List<String> loadWordList() {
 		List<String> words = new ArrayList<String>();
-		try {
-			Scanner scanner = new Scanner(getAssets().open(WORD_LIST_ASSET), "UTF-8");
+		try (Scanner scanner = new Scanner(getAssets().open(WORD_LIST_ASSET), "UTF-8")) {
 			while (scanner.hasNextLine()) {
 				words.add(scanner.nextLine());
 			}
-			scanner.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
